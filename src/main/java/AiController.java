@@ -37,7 +37,7 @@ public final class AiController extends Actor
     public final boolean update()
     {
         // Wakes the actor only when checkTarget(player) fails and status[5] is positive.
-        if (!this.checkTarget(MainView.player) && this.status[5] > 0)
+        if (!this.checkTarget(GameCanvas.player) && this.status[5] > 0)
         {
             this.clearFlag(Actor.FLAG_DORMANT);
         }
@@ -77,7 +77,7 @@ public final class AiController extends Actor
         if (this.params[15] != 2 && this.params[15] != 3)
         {
             // state is still 0 here, so the comparison is always with actors[0].
-            if (this.params[8] > MainView.actors[state].params[8])
+            if (this.params[8] > GameCanvas.actors[state].params[8])
             {
                 state = 4;
             }
@@ -88,7 +88,7 @@ public final class AiController extends Actor
         }
         else
         {
-            if (this.params[9] > MainView.actors[state].params[9])
+            if (this.params[9] > GameCanvas.actors[state].params[9])
             {
                 state = 5;
             }
@@ -110,7 +110,7 @@ public final class AiController extends Actor
     {
         // Either a set event flag at status[4] or a true checkTarget(player) sets both flags;
         // nothing here clears them.
-        if ((this.status[4] > 0 && EventState.flags[this.status[4]] > 0) || this.checkTarget(MainView.player))
+        if ((this.status[4] > 0 && Progress.flags[this.status[4]] > 0) || this.checkTarget(GameCanvas.player))
         {
             this.setFlag(Actor.FLAG_DORMANT);
 

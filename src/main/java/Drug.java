@@ -22,7 +22,7 @@ public final class Drug
         };
 
     /**
-     * Per type, the Player.status index that apply() adds to.
+     * Per type, the Player.stats index that apply() adds to.
      */
     public static final short[] slots =
         {
@@ -190,7 +190,7 @@ public final class Drug
                     c.addMessage(0, new StringBuffer().append(statNames[j]).append(this.stats[j]).toString());
                     if (slots[this.type] >= 0)
                     {
-                        c.status[slots[this.type]] += this.stats[j];
+                        c.stats[slots[this.type]] += this.stats[j];
                     }
                 }
             }
@@ -201,7 +201,7 @@ public final class Drug
             c.addMessage(0, new StringBuffer().append(this.label).append("+1").toString());
             if (slots[this.type] >= 0)
             {
-                c.status[slots[this.type]]++;
+                c.stats[slots[this.type]]++;
             }
         }
     }
@@ -239,7 +239,7 @@ public final class Drug
      */
     public final void write(DataOutputStream dos) throws Exception
     {
-        StreamUtil.writeShorts(this.stats, dos);
+        Tools.writeShortArray(this.stats, dos);
         dos.writeShort(this.type);
         dos.writeByte(this.stock);
         dos.writeInt(this.count);
@@ -248,7 +248,7 @@ public final class Drug
 
     public final void read(DataInputStream dis) throws Exception
     {
-        this.stats = StreamUtil.readShorts(dis);
+        this.stats = Tools.readShortArray(dis);
         this.type = dis.readShort();
         this.stock = dis.readByte();
         this.count = dis.readInt();

@@ -794,22 +794,22 @@ public final class GameMenu {
         return;
       }
       
-      short level = Skills.getLevel(trainingSkill);
+      short level = SkillTable.getLevel(trainingSkill);
       
-      if (!Skills.isLearned(trainingSkill)) {
+      if (!SkillTable.isLearned(trainingSkill)) {
         trainingNotLearned = true;
         
         showDialog("K\u1ef9 n\u0103ng n\u00e0o \u0111\u01b0\u1ee3c n\u00eau ra \u0111\u1ec3 t\u00ecm hi\u1ec3u",
           "X\u00e1c \u0111\u1ecbnh", "", 0);
         return;
-      } if (Skills.isMaxLevel(trainingSkill)) {
+      } if (SkillTable.isAdvanced(trainingSkill)) {
         trainingMaxed = true;
         
         
         showDialog("Gi\u1edbi h\u1ea1n c\u00e1c k\u1ef9 n\u0103ng \u0111\u00e3 \u0111\u1ea1t \u0111\u01b0\u1ee3c",
           "X\u00e1c \u0111\u1ecbnh", "", 0);
         return;
-      } if (GameCanvas.player.stats[76 + trainingSkill] < Skills.getRequirement(trainingSkill, level + 1, 17)) {
+      } if (GameCanvas.player.stats[76 + trainingSkill] < SkillTable.lookup(trainingSkill, level + 1, 17)) {
         showDialog("B\u1ea1n kh\u00f4ng c\u00f3 \u0111\u1ee7 tr\u00ecnh \u0111\u1ed9", "X\u00e1c \u0111\u1ecbnh", "", 0);
         return;
       } if (Input.isHeld(20480)) {
@@ -828,11 +828,11 @@ public final class GameMenu {
       
       GameCanvas.player.stats[72 + trainingSkill] += stonesToSpend;
       int invested = GameCanvas.player.stats[72 + trainingSkill];
-      int needed = Skills.getRequirement(trainingSkill, level + 1, 16);
+      int needed = SkillTable.lookup(trainingSkill, level + 1, 16);
       // Stones beyond the cost are refunded. For example, 12 invested against 10 needed returns 2.
       if (invested >= needed) {
         GameCanvas.player.refundStones(invested - needed);
-        Skills.upgrade((byte) trainingSkill);
+        SkillTable.use((byte) trainingSkill);
         trainingUpgraded = true;
         
         showDialog("K\u1ef9 n\u0103ng n\u00e2ng c\u1ea5p m\u1ed9t", "X\u00e1c \u0111\u1ecbnh", "", 0);
@@ -866,16 +866,16 @@ public final class GameMenu {
     new StringBuffer().append(1).append("/").append(1).toString();
     int third = 0;
     for (int i = 0; i < 4; ++i) {
-      int level = Skills.getLevel(i);
-      // A learned skill shows one level higher than Skills.getLevel. Bars and numbers are drawn
+      int level = SkillTable.getLevel(i);
+      // A learned skill shows one level higher than SkillTable.getLevel. Bars and numbers are drawn
       // only below 3.
-      if (Skills.isLearned(i)) {
+      if (SkillTable.isLearned(i)) {
         ++level;
       }
       if (level < 3) {
         int progress = GameCanvas.player.stats[76 + i];
         
-        int required = Skills.getRequirement(i, level, 17);
+        int required = SkillTable.lookup(i, level, 17);
         // For example, 45 of 60 gives 75%. When the value reads exactly "100%", part 16+i blinks
         // on even frames.
         String percent = new StringBuffer().append(100 * progress / required).append("%").toString();
@@ -893,7 +893,7 @@ public final class GameMenu {
           Layout.drawPart(g, 6, 16 + i);
         }
         int invested = GameCanvas.player.stats[72 + i];
-        int needed = Skills.getRequirement(i, level, 16);
+        int needed = SkillTable.lookup(i, level, 16);
         String stones = new StringBuffer().append(invested).append("/").append(needed).toString();
         rect = Layout.getRectCopy(6, 23 + i * 3);
         Layout.drawText(g, stones, rect, 4, 36);
@@ -906,7 +906,7 @@ public final class GameMenu {
       rect = Layout.getRectCopy(6, 21 + i * 3);
       Layout.drawText(g, String.valueOf(level), rect, 4, 0);
     }
-    Layout.drawPartText(g, Skills.getDescription((int) menuCursor[0]), 6, 33, 
+    Layout.drawPartText(g, SkillTable.describe((int) menuCursor[0]), 6, 33, 
       16776960, 0, -1);
     rect = Layout.getRect((short) 6, (short) 20);
     Layout.drawText(g, String.valueOf(GameCanvas.player.stats[80]), rect, 1, 
@@ -951,43 +951,43 @@ public final class GameMenu {
         byte tab = menuCursor[0];
         handlePagerInput(skillCursors[tab]);
         byte current = menuCursor[0];
-        selectedSkill = Skills.getSkillId(current, getPagerIndex(skillCursors[current]));
+        selectedSkill = SkillTable.toIndex(current, getPagerIndex(skillCursors[current]));
         int result = handleMenuInput();
         if (result == -2) {
           skillActionOpen = false;
         } else if (result == -1) {
           if (menuCursor[0] == 0) {
             // Learning or upgrading a skill costs one point from stats[45]. Learning a new skill
-            // also requires Skills.canLearn.
+            // also requires SkillTable.isAvailable.
             if (GameCanvas.player.stats[45] <= 0) {
               noSkillPoints = true;
               showDialog("Kh\u00f4ng c\u00f3 \u0111\u1ee7 \u0111i\u1ec3m k\u1ef9 n\u0103ng",
                 "X\u00e1c \u0111\u1ecbnh", "", 0);
-            } else if (!Skills.isLearned(selectedSkill)) {
-              if (Skills.canLearn(selectedSkill)) {
-                Skills.upgrade((byte) selectedSkill);
+            } else if (!SkillTable.isLearned(selectedSkill)) {
+              if (SkillTable.isAvailable(selectedSkill)) {
+                SkillTable.use((byte) selectedSkill);
                 GameCanvas.player.stats[45]--;
               } else {
                 showDialog("Ph\u1ea3i h\u1ecdc \u0111\u1ea7y \u0111\u1ee7 c\u00e1c k\u1ef9 n\u0103ng \u0111\u1ec3 h\u1ecdc k\u1ef9 n\u0103ng n\u00e0y!",
                   "X\u00e1c \u0111\u1ecbnh", "", 0);
                 prerequisiteMissing = true;
               }
-            } else if (Skills.isMaxLevel(selectedSkill)) {
+            } else if (SkillTable.isAdvanced(selectedSkill)) {
               skillMaxed = true;
               showDialog("K\u1ef9 n\u0103ng n\u00e0y \u0111\u00e3 \u0111\u1ea1t \u0111\u1ebfn m\u1ee9c cao nh\u1ea5t c\u1ee7a",
                 "X\u00e1c \u0111\u1ecbnh", "", 0);
             } else {
-              Skills.upgrade((byte) selectedSkill);
+              SkillTable.use((byte) selectedSkill);
               GameCanvas.player.stats[45]--;
             }
           } else if (menuCursor[0] == 1) {
             // Passive or unlearned skills cannot take a shortcut. The slot is only chosen for a
             // learned active skill.
-            if (Skills.isPassive(selectedSkill)) {
+            if (SkillTable.isLocked(selectedSkill)) {
               passiveShortcut = true;
               showDialog("K\u1ef9 n\u0103ng th\u1ee5 \u0111\u1ed9ng kh\u00f4ng th\u1ec3 thi\u1ebft l\u1eadp ph\u00edm t\u1eaft",
                 "X\u00e1c \u0111\u1ecbnh", "", 0);
-            } else if (!Skills.isLearned(selectedSkill)) {
+            } else if (!SkillTable.isLearned(selectedSkill)) {
               unlearnedShortcut = true;
               showDialog("K\u1ef9 n\u0103ng h\u1ecdc \u0111\u01b0\u1ee3c kh\u00f4ng th\u1ec3 \u0111\u01b0\u1ee3c thi\u1ebft l\u1eadp ph\u00edm t\u1eaft",
                 "X\u00e1c \u0111\u1ecbnh", "", 0);
@@ -1018,7 +1018,7 @@ public final class GameMenu {
       }
       if (pagerResult == -1) {
         byte current = menuCursor[0];
-        selectedSkill = Skills.getSkillId(current, getPagerIndex(skillCursors[current]));
+        selectedSkill = SkillTable.toIndex(current, getPagerIndex(skillCursors[current]));
         
         skillActionOpen = true;
       }
@@ -1229,7 +1229,7 @@ public final class GameMenu {
         // Progress grows by 5 per update, so the roll starts on the 22nd update, at 105. Until a
         // roll passes, the result stays -1 and it is tried again on every update.
         if (enhanceProgress > 100) {
-          if (Gfx.random(0, 9) > 3 && enhancedItem != null) {
+          if (Tools.random(0, 9) > 3 && enhancedItem != null) {
             if (enhancedItem.levelUp()) {
               enhanceResult = 1;
               

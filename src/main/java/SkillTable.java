@@ -257,19 +257,19 @@ public final class SkillTable {
 
                     case 15:
                         // Skill 0 shows its index-15 cost under its own label; every other skill's
-                        // label names MP. Neither adds "&" after it.
+                        // label names MP. Both close with "&" like the other segments.
                         if (skillId == 0)
                         {
                             if (SkillTable.getValue(skillId, 15) > 0)
                             {
-                                s += "S\u01b0\u0309 du\u0323ng s\u01b0\u0301c ma\u0323nh" + SkillTable.getValue(skillId, 15) + "\u0110i\u1ec3m";
+                                s += "S\u01b0\u0309 du\u0323ng s\u01b0\u0301c ma\u0323nh" + SkillTable.getValue(skillId, 15) + "\u0110i\u1ec3m&";
                             }
                         }
                         else
                         {
                             if (SkillTable.getValue(skillId, 15) > 0)
                             {
-                                s += "S\u01b0\u0309 du\u0323ng MP" + SkillTable.getValue(skillId, 15) + "\u0110i\u1ec3m";
+                                s += "S\u01b0\u0309 du\u0323ng MP" + SkillTable.getValue(skillId, 15) + "\u0110i\u1ec3m&";
                             }
                         }
                         break;
@@ -307,7 +307,7 @@ public final class SkillTable {
             SkillTable.levels[skillId][0] = -1;
         }
         SkillTable.levels[skillId][0]++;
-        MainView.player.showSkillLearnedMsg(skillId);
+        GameCanvas.player.showSkillLearnedMsg(skillId);
         return 0;
     }
 

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
  * equipNames, equipDescriptions and statTable rows are all indexed by typeId and must stay in the
  * same order and count.
  */
-public final class Equip {
+public final class Equipment {
 	public static final String equipNames[] = { "\u0110\u00e0o t\u1ea1o v\u1ea3i", "\u00c1o l\u1ec5",
 			"Tr\u01b0\u1eddng h\u1ee3p kh\u1ea9n c\u1ea5p ng\u1ef1c", "A\u0301o gi\u00e1p Bronze",
 			"C\u00e1c \u00e1o gi\u00e1p c\u1ee7a \u00e1nh s\u00e1ng A",
@@ -75,8 +75,8 @@ public final class Equip {
 			};
 
 	/**
-	 * Entry k belongs to material column 9 + k and gives the index used for Materials.names and
-	 * Materials.slots.
+	 * Entry k belongs to material column 9 + k and gives the index used for Drug.names and
+	 * Drug.slots.
 	 */
 	public static final byte statKeyIndex[] = { 6, 7, 4, 5, 2, 3, 8, 9 };
 	public static final short statIds[] = { -1, -1, -1, 12, 13, 17, 18, 54, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
@@ -124,19 +124,19 @@ public final class Equip {
 		int[] colors = { 16777215, 4193351, 6181883, 14900475, 16629766, 16744448 };
 	}
 
-	private Equip() {
+	private Equipment() {
 	}
 
 	/**
 	 * Returns null for an id outside statTable. Otherwise stats is a per-instance copy, so
 	 * levelling never alters the shared table.
 	 */
-	public static final Equip create(int id) {
+	public static final Equipment create(int id) {
 		if (id < 0 || id >= statTable.length) {
 			System.out.println("error:Equip->ProduceEquip(int id):id is error!");
 			return null;
 		}
-		Equip e = new Equip();
+		Equipment e = new Equipment();
 		e.typeId = (short)(id);
 		e.slot = (short)(-1);
 		// Sized to match every statTable row (23 columns); getStat and save rely on this length.
@@ -173,7 +173,7 @@ public final class Equip {
 	}
 
 	public final String getStatName(short n) {
-		return Materials.names[getStatKeyIndex(n)];
+		return Drug.names[getStatKeyIndex(n)];
 	}
 
 	/**
@@ -252,7 +252,7 @@ public final class Equip {
 				c++;
 			if (stats[c] <= 0)
 				continue;
-			if (getEnhanceBonus(c) <= Game.player.materialCounts[Materials.slots[getStatKeyIndex(c)]])
+			if (getEnhanceBonus(c) <= GameCanvas.player.stats[Drug.slots[getStatKeyIndex(c)]])
 				return false;
 		}
 		return true;
@@ -283,8 +283,8 @@ public final class Equip {
 				continue;
 			// A material is deducted only when the owned count covers its cost; one that falls
 			// short is left untouched and does not stop the others.
-			if (getEnhanceBonus(c) <= Game.player.materialCounts[Materials.slots[getStatKeyIndex(c)]]) {
-				Game.player.materialCounts[Materials.slots[getStatKeyIndex(c)]] -= getEnhanceBonus(c);
+			if (getEnhanceBonus(c) <= GameCanvas.player.stats[Drug.slots[getStatKeyIndex(c)]]) {
+				GameCanvas.player.stats[Drug.slots[getStatKeyIndex(c)]] -= getEnhanceBonus(c);
 			}
 		}
 		return s;

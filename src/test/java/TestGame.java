@@ -1,0 +1,45 @@
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts the game once in MicroEmulator's headless host, then drives its frames by hand. */
+public final class TestGame {
+  static GameCanvas canvas;
+
+  static synchronized GameCanvas start() throws Exception {
+    if (canvas == null) {
+      new Thread(() -> Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "GameMidlet" })).start();
+      for (int i = 0; i < 200 && canvas == null; i++) {
+        Thread.sleep(50);
+        if (MIDletBridge.getCurrentMIDlet() != null
+          && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GameCanvas) {
+          canvas = (GameCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+        }
+      }
+      canvas.stop();
+      Thread.sleep(200);
+    }
+    return canvas;
+  }
+
+  /** A key goes down for one frame and comes up on the next. */
+  static void press(int keyCode) {
+    Input.keyPressed(keyCode);
+    GameCanvas.tick();
+    Input.keyReleased(keyCode);
+    GameCanvas.tick();
+  }
+
+  /** A fresh game in the play state, no menu or dialog open. */
+  static Player newGame() throws Exception {
+    start();
+    GameMenu.close();
+    GameMenu.dialogVisible = false;
+    GameMenu.mainMenuIndex = 0;
+    GameMenu.buying = GameMenu.enhancing = GameMenu.enhanceListOpen = false;
+    GameCanvas.endGame();
+    GameCanvas.enterState(GameCanvas.playState);
+    return GameCanvas.player;
+  }
+}
