@@ -196,12 +196,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     Vector all = new Vector();
     Vector places = new Vector();
     pickups = new Vector();
-    String[] lines = QuestLog.split(QuestLog.readText("/world.txt"), '\n');
+    String[] lines = Gfx.readLines("/world.txt");
     for (int i = 0; i < lines.length; i++) {
       if (lines[i].startsWith("#")) {
         continue;
       }
-      String[] f = QuestLog.split(lines[i].trim(), ' ');
+      String[] f = Gfx.split(lines[i], ' ');
       int[] v = new int[f.length - 1];
       for (int j = 0; j < v.length; j++) {
         v[j] = Integer.parseInt(f[j + 1]);

@@ -10,7 +10,7 @@ public final class Quest {
   private int target;
 
   public Quest(String line) {
-    String[] f = QuestLog.split(line, '|');
+    String[] f = Gfx.split(line, '|');
     type = Integer.parseInt(f[0]);
     statIndex = Integer.parseInt(f[1]);
     target = Integer.parseInt(f[2]);

@@ -218,7 +218,7 @@ public final class SkillTable {
 
         if (!SkillTable.isLearned(skillId))
         {
-            s += "Chưa học được";
+            s += "Chưa học được&";
         }
         else
         {

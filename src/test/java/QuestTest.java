@@ -24,7 +24,7 @@ public class QuestTest {
 
     TestGame.press(-7);
     TestGame.press(-7);
-    p.moveBy(20 - p.params[0], 200 - p.params[1]);
+    p.moveBy(20 - p.params[0], 250 - p.params[1]);
     GameCanvas.tick();
     p.moveBy(220 - p.params[0], 0);
     GameCanvas.tick();
