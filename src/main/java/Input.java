@@ -12,7 +12,7 @@ public final class Input {
   private static int holdFrames;
 
   /** MicroEmulator's key codes; the digits 2/8/4/6 move like the arrows. */
-  public static final int toBit(int keyCode) {
+  private static int toBit(int keyCode) {
     switch (keyCode) {
     case -1: case 50: return 1;
     case -2: case 56: return 2;
