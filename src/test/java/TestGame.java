@@ -10,15 +10,12 @@ public final class TestGame {
   static synchronized GameCanvas start() throws Exception {
     if (canvas == null) {
       new Thread(() -> Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "GameMidlet" })).start();
-      for (int i = 0; i < 600 && canvas == null; i++) {
+      // startApp enters the title, shows the canvas, then starts its loop
+      for (int i = 0; i < 600 && GameCanvas.state != 2; i++) {
         Thread.sleep(50);
-        if (MIDletBridge.getCurrentMIDlet() != null
-          && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GameCanvas) {
-          canvas = (GameCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
-        }
       }
-      // startApp starts the loop after showing the canvas: stop it once it runs
       Thread.sleep(500);
+      canvas = (GameCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
       canvas.stop();
       Thread.sleep(300);
     }
