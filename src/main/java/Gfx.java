@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Drawing helpers for the 240x320 screen, and the text resource readers of Layout and SpriteBank.
+ * Drawing helpers for the 240x320 screen, and the readers of the text resources (layouts, sprites,
+ * the world, quests).
  */
 public final class Gfx {
 
