@@ -260,19 +260,11 @@ public final class Equipment {
 
 	/**
 	 * Level, and the gains from columns 18..22, change only when the roll passes. The material
-	 * loop runs either way, and it runs after the increment, so a successful roll is charged at
-	 * the new level.
+	 * loop runs either way, and it runs before the increment, so a roll is charged at the level
+	 * whose cost canUpgrade and getEnhanceText show.
 	 */
 	public final boolean levelUp() {
-		boolean s = false;
-		if (Tools.random(0, 9) > 2) {
-			level++;
-			for (short i = 3; i <= 7; i++) {
-				// Maps stat columns 3..7 onto their per-level gains in columns 18..22.
-				stats[i] += stats[i + 18 - 3];
-			}
-			s = true;
-		}
+		boolean s = Tools.random(0, 9) > 2;
 		for (short i = 9; i <= 16; i += 2) {
 			if (stats[8] <= 0)
 				continue;
@@ -285,6 +277,13 @@ public final class Equipment {
 			// short is left untouched and does not stop the others.
 			if (getEnhanceBonus(c) <= GameCanvas.player.stats[Drug.slots[getStatKeyIndex(c)]]) {
 				GameCanvas.player.stats[Drug.slots[getStatKeyIndex(c)]] -= getEnhanceBonus(c);
+			}
+		}
+		if (s) {
+			level++;
+			for (short i = 3; i <= 7; i++) {
+				// Maps stat columns 3..7 onto their per-level gains in columns 18..22.
+				stats[i] += stats[i + 18 - 3];
 			}
 		}
 		return s;

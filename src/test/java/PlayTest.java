@@ -37,18 +37,18 @@ public class PlayTest {
     Equipment item = (Equipment) p.bags[0].elementAt(1);
     boolean passed = false;
     for (int tries = 0; tries < 30 && !passed; tries++) {
-      p.stats[86] = 20;
-      p.stats[88] = 20;
+      // exactly the shown cost, charged whole on a pass and on a failure
+      p.stats[86] = 10;
+      p.stats[88] = 10;
       short defence = item.getStat(6);
       TestGame.press(-5);
       assertTrue(GameMenu.enhancing);
-      for (int i = 0; i < 60 && item.getStat(6) == defence && p.stats[86] == 20; i++) {
+      for (int i = 0; i < 60 && item.getStat(6) == defence && p.stats[86] == 10; i++) {
         GameCanvas.tick();
       }
       passed = item.getStat(6) == defence + 3;
-      // a pass is charged at the new level (10 + 5), a failure at the old one (10)
-      assertEquals(passed ? 5 : 10, p.stats[86]);
-      assertEquals(passed ? 5 : 10, p.stats[88]);
+      assertEquals(0, p.stats[86]);
+      assertEquals(0, p.stats[88]);
       TestGame.press(-5);
       assertFalse(GameMenu.enhancing);
       if (!passed) {
