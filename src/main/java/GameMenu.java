@@ -823,7 +823,6 @@ public final class GameMenu {
         notEnoughStones = true;
         
         showDialog("Kh\u00f4ng c\u00f3 \u0111\u1ee7 c\u1ee7a \u0111\u00e1", "X\u00e1c \u0111\u1ecbnh", "", 0);
-        return;
       }
       
       GameCanvas.player.stats[72 + trainingSkill] += stonesToSpend;

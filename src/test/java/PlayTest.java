@@ -118,6 +118,17 @@ public class PlayTest {
     p.stats[80] = 0;
     assertTrue(trainingDialog(0));
     assertEquals(0, p.stats[72]);
+    // holding fire with too few stones: every stone taken is invested
+    p.stats[80] = 20;
+    GameMenu.open(24);
+    Input.keyPressed(-5);
+    for (int i = 0; i < 30 && !GameMenu.dialogVisible; i++) {
+      GameCanvas.tick();
+    }
+    Input.keyReleased(-5);
+    assertTrue(GameMenu.dialogVisible);
+    assertEquals(20, p.stats[72] + p.stats[80]);
+    TestGame.press(-5);
     // one stone more than the level needs comes back
     p.stats[80] = 5;
     p.stats[72] = 300;
