@@ -252,7 +252,7 @@ public final class Equipment {
 				c++;
 			if (stats[c] <= 0)
 				continue;
-			if (getEnhanceBonus(c) <= GameCanvas.player.stats[Drug.slots[getStatKeyIndex(c)]])
+			if (getEnhanceBonus(c) > GameCanvas.player.stats[Drug.slots[getStatKeyIndex(c)]])
 				return false;
 		}
 		return true;

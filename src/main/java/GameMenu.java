@@ -1285,7 +1285,7 @@ public final class GameMenu {
         if (!item.hasEnhancement()) {
           showDialog("Kh\u00f4ng th\u1ec3 \u0111\u01b0\u1ee3c t\u0103ng c\u01b0\u1eddng.", "X\u00e1c \u0111\u1ecbnh",
             null, 0);
-        } else if (item.canUpgrade()) {
+        } else if (!item.canUpgrade()) {
           showDialog("T\u0103ng c\u01b0\u1eddng c\u00e1c v\u1eadt li\u1ec7u b\u1ecb m\u1ea5t!",
             "X\u00e1c \u0111\u1ecbnh", null, 0);
         }

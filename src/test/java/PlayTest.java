@@ -35,6 +35,13 @@ public class PlayTest {
     TestGame.press(-5);
     TestGame.press(-2);
     Equipment item = (Equipment) p.bags[0].elementAt(1);
+    // enough of one material but not the other: the notice, nothing charged
+    p.stats[86] = 10;
+    TestGame.press(-5);
+    assertFalse(GameMenu.enhancing);
+    assertTrue(GameMenu.dialogVisible);
+    assertEquals(10, p.stats[86]);
+    TestGame.press(-5);
     boolean passed = false;
     for (int tries = 0; tries < 30 && !passed; tries++) {
       // exactly the shown cost, charged whole on a pass and on a failure
