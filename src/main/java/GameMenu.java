@@ -920,7 +920,7 @@ public final class GameMenu {
       initPager(skillCursors[i], 4, 4, (byte) -1, (byte) 1, Settings.pagerMode);
     }
     
-    initMenuCursor(skillActions.length, 0);
+    initMenuCursor(skillCursors.length, 0);
   }
 
   private static final void updateSkills() {
@@ -1002,6 +1002,7 @@ public final class GameMenu {
       if (result == -2) {
         close();
         open(14);
+        return;
       }
       byte tab = menuCursor[0];
       // When the tab changes, the new tab's pager takes over the flat index from the previous one.

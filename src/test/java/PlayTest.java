@@ -151,7 +151,13 @@ public class PlayTest {
   @Test
   public void skillPointsLearnASkill() throws Exception {
     Player p = TestGame.newGame();
+    // back, with the pause menu's cursor past the first entry
+    GameMenu.mainMenuIndex = 2;
     GameMenu.open(6);
+    TestGame.press(-7);
+    assertEquals(14, GameMenu.currentMenu);
+    GameMenu.open(6);
+    TestGame.press(-4);
     TestGame.press(-2);
     TestGame.press(-5);
     TestGame.press(-5);
