@@ -1079,9 +1079,9 @@ public final class GameMenu {
         }
         break;
       case 1:
-        // At most 4 side quests are drawn, in parts 5 to 8. The n-th side quest, counting from 1,
-        // is selected when the cursor is n+1.
-        if (sideCount++ < 4) {
+        // At most 3 side quests are drawn, in parts 5 to 7 (part 8 is the heading). The n-th side
+        // quest, counting from 1, is selected when the cursor is n+1.
+        if (sideCount++ < 3) {
           rect = Layout.getRectCopy(7, 4 + sideCount);
           Gfx.drawOutlinedString(g, quest.title, rect[0] + (rect[2] >> 1), 
             rect[1] + textOffset, 17, 16777215, 0);
@@ -1811,7 +1811,7 @@ public final class GameMenu {
     case 4:
       closeEquipment();
       break;
-    case 6:
+    case 24:
       closeTraining();
       break;
     case 14:
