@@ -121,8 +121,6 @@ public final class GameMenu {
   // pager layout: [0] column, [1] row, [2] row count, [3] row length,
   // [4] length of the last row, [5] and [6] markers, [7] mode, [8] row offset
   public static final void initPager(byte[] pager, int count, int rowLength, byte low, byte high, int mode) {
-    int row = 0;
-    int column = 0;
     pager[0] = 0;
     pager[1] = 0;
     pager[7] = (byte) mode;
@@ -668,7 +666,6 @@ public final class GameMenu {
       
       return;
     }
-    int unused = 0;
     if (actionMenuOpen) {
       int result = handleCursorInput(actionCursor);
       if (result == -2) {
@@ -716,7 +713,6 @@ public final class GameMenu {
       Layout.drawPart(g, 9, i);
     }
     Layout.drawPartSelected(g, 9, 5 + listRow);
-    Object entry = null;
     for (int i = 0; i < visibleItemCount; ++i) {
       Equipment item = (Equipment) itemList.elementAt(i + listScroll);
       
@@ -859,11 +855,6 @@ public final class GameMenu {
       Layout.drawPart(g, 6, i);
     }
     
-    int first = 0;
-    int second = 0;
-    
-    new StringBuffer().append(1).append("/").append(1).toString();
-    int third = 0;
     for (int i = 0; i < 4; ++i) {
       int level = SkillTable.getLevel(i);
       // A learned skill shows one level higher than SkillTable.getLevel. Bars and numbers are drawn
@@ -905,7 +896,7 @@ public final class GameMenu {
       rect = Layout.getRectCopy(6, 21 + i * 3);
       Layout.drawText(g, String.valueOf(level), rect, 4, 0);
     }
-    Layout.drawPartText(g, SkillTable.describe((int) menuCursor[0]), 6, 33, 
+    Layout.drawPartText(g, SkillTable.describe(menuCursor[0]), 6, 33, 
       16776960, 0, -1);
     rect = Layout.getRect((short) 6, (short) 20);
     Layout.drawText(g, String.valueOf(GameCanvas.player.stats[80]), rect, 1, 
@@ -1058,7 +1049,6 @@ public final class GameMenu {
     Gfx.fillTranslucentRect(g, rect[0], rect[1], rect[2], rect[3], -1879048192);
     Layout.drawPart(g, 7, 2);
     Layout.drawPartSelected(g, 7, 3 + menuCursor[0]);
-    Object entry = null;
     Quest selected = null;
     int sideCount = 0;
     // This vertically centres text in a 30 px row, because `-` binds tighter than `>>`. A 16 px
@@ -1223,7 +1213,6 @@ public final class GameMenu {
     if (dialogVisible) {
       return;
     }
-    int unused = 0;
     if (enhancing) {
       if (enhanceResult < 0) {
         // Progress grows by 5 per update, so the roll starts on the 22nd update, at 105. Until a
@@ -1320,7 +1309,6 @@ public final class GameMenu {
         Layout.drawPart(g, 15, i);
       }
       Layout.drawPart(g, 15, 5 + listRow);
-      Object entry = null;
       for (int i = 0; i < visibleItemCount; ++i) {
         Layout.drawPartText(g, ((Equipment) itemList.elementAt(i + listScroll)).getDisplayName(), 15, 13 + i, 
           16768390, 0, -1);
@@ -1735,10 +1723,7 @@ public final class GameMenu {
   }
 
   public static final void drawFrame(Graphics g, int frameType) {
-    int left = 0;
-    int top = 0;
     int partIndex = 0;
-    int bottom = 0;
     int frameIndex = 3;
     if (frameType == 131584) {
       partIndex = 8;
@@ -2052,8 +2037,6 @@ public final class GameMenu {
         // After a successful save the slot is read back.
         if (GameCanvas.saveGame("DT_RMS_GAME", saveSlot + 1)) {
           selectSaveSlot(saveSlot + 1);
-          Object previous = null;
-          String message = "L\u01b0u th\u00e0nh c\u00f4ng!";
           
           showDialog("L\u01b0u th\u00e0nh c\u00f4ng!", "X\u00e1c \u0111\u1ecbnh", null, 0);
           
