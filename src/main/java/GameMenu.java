@@ -1128,13 +1128,13 @@ public final class GameMenu {
     byte selected = menuCursor[0];
     // Entry 0 resumes play in state 4, entry 1 shows screen 9, and entry 2 asks before quitting.
     if (selected == 0 && Input.isPressed(20480)) {
-      GameCanvas.setState((byte) 4);
+      GameCanvas.setState(GameCanvas.playState);
       close();
       Input.clear();
     }
     
     if (selected == 1 && Input.isPressed(20480)) {
-      Screens.show(9);
+      Screens.show(Screens.INTRO);
       Input.clear();
     }
     if (selected == 2 && Input.isPressed(20480)) {
@@ -1294,7 +1294,7 @@ public final class GameMenu {
       }
       if (result == -2) {
         close();
-        GameCanvas.setState((byte) 4);
+        GameCanvas.setState(GameCanvas.playState);
       }
     }
   }
@@ -1496,7 +1496,7 @@ public final class GameMenu {
       buyCost = 0;
     } else if (result == -2) {
       close();
-      GameCanvas.setState((byte) 4);
+      GameCanvas.setState(GameCanvas.playState);
     }
   }
 
