@@ -798,7 +798,7 @@ public final class GameMenu {
         showDialog("K\u1ef9 n\u0103ng n\u00e0o \u0111\u01b0\u1ee3c n\u00eau ra \u0111\u1ec3 t\u00ecm hi\u1ec3u",
           "X\u00e1c \u0111\u1ecbnh", "", 0);
         return;
-      } if (SkillTable.isAdvanced(trainingSkill)) {
+      } if (SkillTable.isMaxLevel(trainingSkill)) {
         trainingMaxed = true;
         
         
@@ -827,7 +827,7 @@ public final class GameMenu {
       // Stones beyond the cost are refunded. For example, 12 invested against 10 needed returns 2.
       if (invested >= needed) {
         GameCanvas.player.refundStones(invested - needed);
-        SkillTable.use((byte) trainingSkill);
+        SkillTable.upgrade((byte) trainingSkill);
         trainingUpgraded = true;
         
         showDialog("K\u1ef9 n\u0103ng n\u00e2ng c\u1ea5p m\u1ed9t", "X\u00e1c \u0111\u1ecbnh", "", 0);
@@ -955,25 +955,25 @@ public final class GameMenu {
                 "X\u00e1c \u0111\u1ecbnh", "", 0);
             } else if (!SkillTable.isLearned(selectedSkill)) {
               if (SkillTable.isAvailable(selectedSkill)) {
-                SkillTable.use((byte) selectedSkill);
+                SkillTable.upgrade((byte) selectedSkill);
                 GameCanvas.player.stats[45]--;
               } else {
                 showDialog("Ph\u1ea3i h\u1ecdc \u0111\u1ea7y \u0111\u1ee7 c\u00e1c k\u1ef9 n\u0103ng \u0111\u1ec3 h\u1ecdc k\u1ef9 n\u0103ng n\u00e0y!",
                   "X\u00e1c \u0111\u1ecbnh", "", 0);
                 prerequisiteMissing = true;
               }
-            } else if (SkillTable.isAdvanced(selectedSkill)) {
+            } else if (SkillTable.isMaxLevel(selectedSkill)) {
               skillMaxed = true;
               showDialog("K\u1ef9 n\u0103ng n\u00e0y \u0111\u00e3 \u0111\u1ea1t \u0111\u1ebfn m\u1ee9c cao nh\u1ea5t c\u1ee7a",
                 "X\u00e1c \u0111\u1ecbnh", "", 0);
             } else {
-              SkillTable.use((byte) selectedSkill);
+              SkillTable.upgrade((byte) selectedSkill);
               GameCanvas.player.stats[45]--;
             }
           } else if (menuCursor[0] == 1) {
             // Passive or unlearned skills cannot take a shortcut. The slot is only chosen for a
             // learned active skill.
-            if (SkillTable.isLocked(selectedSkill)) {
+            if (SkillTable.isPassive(selectedSkill)) {
               passiveShortcut = true;
               showDialog("K\u1ef9 n\u0103ng th\u1ee5 \u0111\u1ed9ng kh\u00f4ng th\u1ec3 thi\u1ebft l\u1eadp ph\u00edm t\u1eaft",
                 "X\u00e1c \u0111\u1ecbnh", "", 0);

@@ -183,8 +183,8 @@ public final class SkillTable {
             return 30000;
         }
         short level = SkillTable.getLevel(skillId);
-        // Level must be 0..2 here; the learned check runs first, and use() only ever sets levels
-        // 0..2.
+        // Level must be 0..2 here; the learned check runs first, and upgrade() only ever sets
+        // levels 0..2.
         return SkillTable.stats[skillId][level][15];
     }
 
@@ -193,8 +193,7 @@ public final class SkillTable {
      */
     public static final int getValue(int skillId, int index)
     {
-        byte level = (byte) SkillTable.getLevel(skillId);
-        return SkillTable.stats[skillId][level][index];
+        return SkillTable.stats[skillId][SkillTable.getLevel(skillId)][index];
     }
 
     public static final int lookup(int skillId, int level, int index)
@@ -211,7 +210,7 @@ public final class SkillTable {
         String s = "";
 
         // isAvailable() is always true, so the name is always added.
-        if (SkillTable.isAvailable(skillId) == true)
+        if (SkillTable.isAvailable(skillId))
         {
             s += "< " + SkillTable.names[skillId][SkillTable.getLevel(skillId)] + " >&";
         }
@@ -279,7 +278,7 @@ public final class SkillTable {
         }
 
         // Indexed by level, so this also needs getLevel() in 0..2.
-        return s += SkillTable.descriptions[skillId][SkillTable.getLevel(skillId)];
+        return s + SkillTable.descriptions[skillId][SkillTable.getLevel(skillId)];
     }
 
     public static final boolean isAvailable(int skillId)
@@ -291,11 +290,10 @@ public final class SkillTable {
      * Learns or raises a skill by one level. Returns 1 with nothing changed when the skill is
      * already at level 2, otherwise 0 after notifying the player.
      */
-    public static final int use(byte skillId)
+    public static final int upgrade(byte skillId)
     {
-        short level;
         // Level 2 is the top: 2 + 1 >= 3 stops here.
-        if ((level = SkillTable.levels[skillId][0]) + 1 >= 3)
+        if (SkillTable.levels[skillId][0] + 1 >= 3)
         {
             return 1;
         }
@@ -319,7 +317,7 @@ public final class SkillTable {
     /**
      * True only at the top level, 2.
      */
-    public static final boolean isAdvanced(int skillId)
+    public static final boolean isMaxLevel(int skillId)
     {
         if (SkillTable.getLevel(skillId) >= 2)
         {
@@ -337,7 +335,7 @@ public final class SkillTable {
         return false;
     }
 
-    public static final boolean isLocked(int skillId)
+    public static final boolean isPassive(int skillId)
     {
         return false;
     }

@@ -57,7 +57,7 @@ public class SaveTest {
     GameCanvas.tick();
     p.equip((Equipment) p.bags[1].elementAt(1));
     ((Equipment) p.bags[1].elementAt(1)).levelUp();
-    SkillTable.use((byte) 2);
+    SkillTable.upgrade((byte) 2);
     GameCanvas.pickups.removeElementAt(0);
     Progress.flags[5] = 1;
     String saved = snapshot();
