@@ -25,7 +25,7 @@ public final class AiController extends Actor
     @Override
     public final void init()
     {
-        // status[4] holds an event flag index checked in useRecovery(), where 0 or below turns
+        // status[4] holds an event flag index checked in checkDormant(), where 0 or below turns
         // that check off; status[5] gates clearing the dormant flag in update().
         this.status = new int[6];
         this.status[4] = this.params[16];
@@ -52,7 +52,7 @@ public final class AiController extends Actor
                 case 4:
                 case 5:
                 case 6:
-                    chooseState();
+                    chooseAction();
                     break;
             }
         }
@@ -63,50 +63,49 @@ public final class AiController extends Actor
     @Override
     public final void onTick()
     {
-        useRecovery();
+        checkDormant();
     }
 
     /**
      * params[15] of 2 or 3 compares params[9] and picks 5 or 6; anything else compares params[8]
      * and picks 4 or 3. A tie picks 3 or 6.
      */
-    private void chooseState()
+    private void chooseAction()
     {
-        int state = 0;
+        int next = 0;
 
         if (this.params[15] != 2 && this.params[15] != 3)
         {
-            // state is still 0 here, so the comparison is always with actors[0].
-            if (this.params[8] > GameCanvas.actors[state].params[8])
+            if (this.params[8] > GameCanvas.actors[0].params[8])
             {
-                state = 4;
+                next = 4;
             }
             else
             {
-                state = 3;
+                next = 3;
             }
         }
         else
         {
-            if (this.params[9] > GameCanvas.actors[state].params[9])
+            if (this.params[9] > GameCanvas.actors[0].params[9])
             {
-                state = 5;
+                next = 5;
             }
             else
             {
-                state = 6;
+                next = 6;
             }
         }
 
         // setAction() is called only on a change, so an unchanged action is not restarted each
         // update.
-        if (this.action != state)
+        if (this.action != next)
         {
-            this.setAction((short) state);
+            this.setAction((short) next);
         }
     }
 
-    private void useRecovery()
+    private void checkDormant()
     {
         // Either a set event flag at status[4] or a true checkTarget(player) sets both flags;
         // nothing here clears them.
