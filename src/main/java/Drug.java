@@ -31,7 +31,7 @@ public final class Drug
 
     /**
      * Row layout follows statNames: [0] kind (0 potion, 1 item), [1] price, [2..7] bonuses. Type 0
-     * gives MP+ 150 into status[4].
+     * gives MP+ 150 into stats[4].
      */
     public static final short[][] table =
         {
@@ -169,39 +169,39 @@ public final class Drug
     private String label = null;
 
     public int count = 0;
-    public byte stock = -1; //0 potion 1 item
+    public byte kind = -1; //0 potion 1 item
 
     private Drug()
     {
     }
 
     //use effects of item
-    public final void apply(Player c)
+    public final void apply(Player player)
     {
         // Kinds other than 0 and 1, including the default -1, do nothing.
-        if (this.stock == 0)
+        if (this.kind == 0)
         {
             // Starts at 2 to skip kind and price. Every positive bonus is added into the single
-            // slot for this type, e.g. type 10 adds 40 to status[80].
+            // slot for this type, e.g. type 10 adds 40 to stats[80].
             for (int j = 2; j < 8; j++)
             {
                 if (this.stats[j] > 0)
                 {
-                    c.addMessage(0, new StringBuffer().append(statNames[j]).append(this.stats[j]).toString());
+                    player.addMessage(0, new StringBuffer().append(statNames[j]).append(this.stats[j]).toString());
                     if (slots[this.type] >= 0)
                     {
-                        c.stats[slots[this.type]] += this.stats[j];
+                        player.stats[slots[this.type]] += this.stats[j];
                     }
                 }
             }
         }
-        else if (this.stock == 1)
+        else if (this.kind == 1)
         {
             // Items add exactly 1 to their slot whatever their stats say.
-            c.addMessage(0, new StringBuffer().append(this.label).append("+1").toString());
+            player.addMessage(0, new StringBuffer().append(this.label).append("+1").toString());
             if (slots[this.type] >= 0)
             {
-                c.stats[slots[this.type]]++;
+                player.stats[slots[this.type]]++;
             }
         }
     }
@@ -211,7 +211,7 @@ public final class Drug
         // Out-of-range types give null, so callers must check the result.
         if (type < 0 || type >= table.length)
         {
-            System.out.println("error:Drug->produceDrug(int id):id is error!");
+            System.out.println("error:Drug->create(int type):type is error!");
             return null;
         }
 
@@ -228,7 +228,7 @@ public final class Drug
         }
 
         // Kind is taken from column 0 of the row.
-        item.stock = (byte) item.stats[0];
+        item.kind = (byte) item.stats[0];
 
         return item;
     }
@@ -241,7 +241,7 @@ public final class Drug
     {
         Tools.writeShortArray(this.stats, dos);
         dos.writeShort(this.type);
-        dos.writeByte(this.stock);
+        dos.writeByte(this.kind);
         dos.writeInt(this.count);
         dos.writeUTF(this.label);
     }
@@ -250,7 +250,7 @@ public final class Drug
     {
         this.stats = Tools.readShortArray(dis);
         this.type = dis.readShort();
-        this.stock = dis.readByte();
+        this.kind = dis.readByte();
         this.count = dis.readInt();
         this.label = dis.readUTF();
     }
