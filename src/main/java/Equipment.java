@@ -113,7 +113,7 @@ public final class Equipment {
 	 * and crit for axes, HP and energy for jewellery.
 	 */
 	public static final int statGroups[][] = { { 6 }, { 5, 7 }, { 3, 4 } };
-	public static final int colors_ios[] = { 16777215, 4193351, 16385816 };
+	public static final int textColors[] = { 16777215, 4193351, 16385816 };
 
 	static {
 		// unused tables
@@ -133,12 +133,12 @@ public final class Equipment {
 	 */
 	public static final Equipment create(int id) {
 		if (id < 0 || id >= statTable.length) {
-			System.out.println("error:Equip->ProduceEquip(int id):id is error!");
+			System.out.println("error:Equipment->create(int id):id is error!");
 			return null;
 		}
 		Equipment e = new Equipment();
 		e.typeId = (short)(id);
-		e.slot = (short)(-1);
+		e.slot = -1;
 		// Sized to match every statTable row (23 columns); getStat and save rely on this length.
 		e.stats = new short[23];
 		for (int i = 0; i < statTable[id].length; i++)
@@ -186,14 +186,14 @@ public final class Equipment {
 
 	public final String getDetailText(int num) {
 		String ret = "";
-		ret += "[/c=" + colors_ios[1] + "]" + getName() + " [/c=" + colors_ios[0] + "]";
+		ret += "[/c=" + textColors[1] + "]" + getName() + " [/c=" + textColors[0] + "]";
 		short c = getStat(0);
 		for (int i = 0; i < statGroups[c].length; i++) {
 			int j = statGroups[c][i];
 			if (stats[j] == Short.MIN_VALUE)
 				continue;
 			ret += statLabels[j];
-			ret += ":[/c=" + colors_ios[1] + "]" + stats[j] + " [/c=" + colors_ios[0] + "]";
+			ret += ":[/c=" + textColors[1] + "]" + stats[j] + " [/c=" + textColors[0] + "]";
 		}
 		ret += equipDescriptions[typeId];
 		return ret;
@@ -203,7 +203,7 @@ public final class Equipment {
 	 * Cost of material column n at the current level. Example: column 9 = 10 and column 17 = 5 at
 	 * level 3 give 10 + 2 * 5 = 20.
 	 */
-	public final int getEnhanceBonus(int n) {
+	public final int getEnhanceCost(int n) {
 		return stats[n] + (level - 1) * stats[17];
 	}
 
@@ -223,14 +223,12 @@ public final class Equipment {
 				c++;
 			if (stats[c] <= 0)
 				continue;
-			s += getStatName(c) + "+" + getEnhanceBonus(c);
+			s += getStatName(c) + "+" + getEnhanceCost(c);
 			// Column 15 is the last pair, so its entry ends with a full stop and earlier ones end
 			// with a comma.
 			s += i == 15 ? String.valueOf((char) 12290) : String.valueOf((char) 65292);
 		}
-		// s still refers to the initial literal when nothing was appended, so the reference
-		// comparison holds in that case.
-		if (s == "")
+		if (s.length() == 0)
 			s = "Kh\u00f4ng th\u1ec3 \u0111\u01b0\u1ee3c t\u0103ng c\u01b0\u1eddng.";
 		return s;
 	}
@@ -252,7 +250,7 @@ public final class Equipment {
 				c++;
 			if (stats[c] <= 0)
 				continue;
-			if (getEnhanceBonus(c) > GameCanvas.player.stats[Drug.slots[getStatKeyIndex(c)]])
+			if (getEnhanceCost(c) > GameCanvas.player.stats[Drug.slots[getStatKeyIndex(c)]])
 				return false;
 		}
 		return true;
@@ -264,7 +262,7 @@ public final class Equipment {
 	 * whose cost canUpgrade and getEnhanceText show.
 	 */
 	public final boolean levelUp() {
-		boolean s = Tools.random(0, 9) > 2;
+		boolean passed = Tools.random(0, 9) > 2;
 		for (short i = 9; i <= 16; i += 2) {
 			if (stats[8] <= 0)
 				continue;
@@ -275,18 +273,18 @@ public final class Equipment {
 				continue;
 			// A material is deducted only when the owned count covers its cost; one that falls
 			// short is left untouched and does not stop the others.
-			if (getEnhanceBonus(c) <= GameCanvas.player.stats[Drug.slots[getStatKeyIndex(c)]]) {
-				GameCanvas.player.stats[Drug.slots[getStatKeyIndex(c)]] -= getEnhanceBonus(c);
+			if (getEnhanceCost(c) <= GameCanvas.player.stats[Drug.slots[getStatKeyIndex(c)]]) {
+				GameCanvas.player.stats[Drug.slots[getStatKeyIndex(c)]] -= getEnhanceCost(c);
 			}
 		}
-		if (s) {
+		if (passed) {
 			level++;
 			for (short i = 3; i <= 7; i++) {
 				// Maps stat columns 3..7 onto their per-level gains in columns 18..22.
 				stats[i] += stats[i + 18 - 3];
 			}
 		}
-		return s;
+		return passed;
 	}
 
 	public final String getFullText() {
@@ -347,8 +345,8 @@ public final class Equipment {
 		bound = d.readBoolean();
 	}
 
-	public final void displayOn(ItemView d) {
-		d.setEquip(this);
-		d.setText(0, getName() + "x1");
+	public final void displayOn(ItemView view) {
+		view.setEquip(this);
+		view.setText(0, getName() + "x1");
 	}
 }
