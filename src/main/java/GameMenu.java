@@ -301,11 +301,11 @@ public final class GameMenu {
     }
     // A null or empty label disables its key. Dialog type 3 cannot be dismissed by the keys tested
     // with 128 and 16384.
-    if (Input.isPressed(4096) && dialogLeftLabel != null && dialogLeftLabel != "") {
+    if (Input.isPressed(4096) && dialogLeftLabel != null && dialogLeftLabel.length() > 0) {
       dialogResult = 1;
       dialogVisible = false;
       Input.clear();
-    } else if (Input.isPressed(8192) && dialogRightLabel != null && dialogRightLabel != "") {
+    } else if (Input.isPressed(8192) && dialogRightLabel != null && dialogRightLabel.length() > 0) {
       dialogResult = 2;
       dialogVisible = false;
       Input.clear();
