@@ -26,7 +26,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   /** The merchant, the smith and the save stone: {x, y, sprite, menu}. */
   private static int[][] spots;
   private static final ItemView itemView = new ItemView();
-  private static final String SAVE_STORE = "DT_RMS_GAME";
+  public static final String SAVE_STORE = "DT_RMS_GAME";
   private static final String[] titleItems = { "Tr\u00f2 ch\u01a1i m\u1edbi", "T\u1ea3i tr\u00f2 ch\u01a1i",
     "Tr\u1ee3 gi\u00fap", "Gi\u1edbi thi\u1ec7u" };
   private static byte[] titleCursor = { 0, 0, 0 };

@@ -1572,7 +1572,7 @@ public final class GameMenu {
     if (Input.isPressed(16384) || Input.isPressed(4096)) {
       if (GameCanvas.slotUsed[saveSlot]) {
         // Save records are numbered from 1, so slot 0 is record 1 in "DT_RMS_GAME".
-        if (!GameCanvas.loadGame("DT_RMS_GAME", saveSlot + 1)) {
+        if (!GameCanvas.loadGame(GameCanvas.SAVE_STORE, saveSlot + 1)) {
           loadErrorNotice = true;
           
           showDialog("L\u01b0u Tr\u1eef \u0111\u1ecdc l\u1ed7i!", "X\u00e1c nh\u1eadn", null, 0);
@@ -2035,7 +2035,7 @@ public final class GameMenu {
       if (Progress.flags[60] == 0) {
         // Saving is skipped while Progress.flags[60] is nonzero, but the input is still cleared.
         // After a successful save the slot is read back.
-        if (GameCanvas.saveGame("DT_RMS_GAME", saveSlot + 1)) {
+        if (GameCanvas.saveGame(GameCanvas.SAVE_STORE, saveSlot + 1)) {
           selectSaveSlot(saveSlot + 1);
           
           showDialog("L\u01b0u th\u00e0nh c\u00f4ng!", "X\u00e1c \u0111\u1ecbnh", null, 0);
